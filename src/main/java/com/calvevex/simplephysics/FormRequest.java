@@ -29,9 +29,9 @@ public class FormRequest
 				{
 					if (form.IsSuccess())
 					{
-						String result = form.GetRequestResult();
-						// The result is sent as bytes in the platform default charset.
-						JNI.RequestComplete(requestId, result.getBytes(), result.length());
+						// The result is sent as bytes in the platform default charset, with their count.
+						byte[] result = form.GetRequestResult().getBytes();
+						JNI.RequestComplete(requestId, result, result.length);
 					}
 					else
 						JNI.RequestFail(requestId, form.GetRequestError());

@@ -172,11 +172,11 @@ public class MainActivity extends Activity
       storageLocation = new File(storageLocation, "files");
       storageLocation.mkdir();
       
-      // Only these four extensions are copied. VerifyAssetStorage checks the same list, so the two
-      // must be kept in step.
+      // Only top-level files with these four extensions are copied; a name with a folder in it is
+      // skipped. VerifyAssetStorage checks the same list, so the two must be kept in step.
       for(String file : getAssets().list(""))
       {
-        if(file.endsWith(".txt") || file.endsWith(".png") || file.endsWith(".ang") || file.endsWith(".fnt"))
+        if(!file.contains("/") && (file.endsWith(".txt") || file.endsWith(".png") || file.endsWith(".ang") || file.endsWith(".fnt")))
         {
           InputStream is = getAssets().open(file);
           File outputFile = new File(storageLocation, file);
@@ -215,7 +215,7 @@ public class MainActivity extends Activity
         
         for(String file : getAssets().list(""))
         {
-          if(file.endsWith(".txt") || file.endsWith(".png") || file.endsWith(".ang") || file.endsWith(".fnt"))
+          if(!file.contains("/") && (file.endsWith(".txt") || file.endsWith(".png") || file.endsWith(".ang") || file.endsWith(".fnt")))
           {
             InputStream is = getAssets().open(file);
             File outputFile = new File(storageLocation, file);
@@ -269,7 +269,7 @@ public class MainActivity extends Activity
     {
       for(String fileName : getAssets().list(""))
       {
-        if(fileName.endsWith(".txt") || fileName.endsWith(".png") || fileName.endsWith(".ang") || fileName.endsWith(".fnt"))
+        if(!fileName.contains("/") && (fileName.endsWith(".txt") || fileName.endsWith(".png") || fileName.endsWith(".ang") || fileName.endsWith(".fnt")))
         {
           File file = new File(storageLocation, fileName);
           if(!file.exists())
