@@ -20,8 +20,8 @@ import javax.net.ssl.SSLContext;
 /**
  * STAND-IN for the signup server that SubmitEmailView posts to, which can't be had here. A plain
  * HTTPS server on 127.0.0.1 port 443 with the self-signed certificate for signup.example in
- * stubs/signup.p12 (stubs/hosts points the name at this machine). It answers 200 to every request
- * and keeps each request's query and decoded form fields.
+ * stubs/signup.p12 (stubs/hosts points the name at this machine). It answers every request with
+ * status (200 unless a test sets it) and keeps each request's query and decoded form fields.
  */
 public class SignupServer
 {
@@ -32,6 +32,7 @@ public class SignupServer
 	}
 
 	public final List<Request> requests = new ArrayList<Request>();
+	public int status = 200;
 	private HttpsServer _server;
 
 	public void Start() throws Exception
@@ -66,7 +67,7 @@ public class SignupServer
 			{
 				requests.add(request);
 			}
-			exchange.sendResponseHeaders(200, -1);
+			exchange.sendResponseHeaders(status, -1);
 			exchange.close();
 		});
 		_server.start();

@@ -85,7 +85,7 @@ public class JNI
 		try
 		{
 			Intent email = new Intent(Intent.ACTION_SENDTO);
-			String message = "mailto:?subject=" + subject + "&body=" + content;
+			String message = "mailto:?subject=" + Uri.encode(subject) + "&body=" + Uri.encode(content);
 			Uri uri = Uri.parse(message);
 			email.setData(uri);
 			MainActivity.Instance().startActivity(email);

@@ -96,7 +96,7 @@ public class LoadBridgeView extends ViewBase implements View.OnClickListener
 			// ordering.
 			JNI.InvokeOperation("BridgeApplication->LoadBridgeCode", bridgeCode, "", "");
 
-			Toast toastMessage = Toast.makeText(getContext(), "Design Loaded", 1000);
+			Toast toastMessage = Toast.makeText(getContext(), "Design Loaded", Toast.LENGTH_SHORT);
 			toastMessage.setGravity(Gravity.BOTTOM, 0, 100);
 			toastMessage.show();
 
@@ -134,7 +134,7 @@ public class LoadBridgeView extends ViewBase implements View.OnClickListener
 						dialog.dismiss();
 						JNI.InvokeOperation("UserSettings->DeleteBridgeCode", Integer.toString(index), "", "");
 
-						Toast toastMessage = Toast.makeText(getContext(), "Design Deleted", 1000);
+						Toast toastMessage = Toast.makeText(getContext(), "Design Deleted", Toast.LENGTH_SHORT);
 						toastMessage.setGravity(Gravity.BOTTOM, 0, 100);
 						toastMessage.show();
 

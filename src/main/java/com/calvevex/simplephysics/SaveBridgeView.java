@@ -155,7 +155,7 @@ public class SaveBridgeView extends ViewBase implements View.OnClickListener
     // the toast.
     JNI.InvokeOperation("UserSettings->SaveBridgeCode", _bridgeName.getText().toString(), "", "");
     
-    Toast toastMessage = Toast.makeText(getContext(), "Design Saved", 1000);
+    Toast toastMessage = Toast.makeText(getContext(), "Design Saved", Toast.LENGTH_SHORT);
     toastMessage.setGravity(Gravity.BOTTOM, 0, 100);
     toastMessage.show();
     CloseForm();

@@ -19,9 +19,11 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -93,7 +95,7 @@ public class SubmitEmailView extends ViewBase implements View.OnClickListener
   {
     // The trimmed text is written back so the address that was checked is exactly the one sent.
     _emailAddress.setText(_emailAddress.getText().toString().trim());
-    Pattern emailPattern = Pattern.compile("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}");
+    Pattern emailPattern = Pattern.compile("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}");
     Matcher emailPatternMatcher = emailPattern.matcher(_emailAddress.getText().toString());
     if(!emailPatternMatcher.matches())
     {
@@ -160,9 +162,12 @@ public class SubmitEmailView extends ViewBase implements View.OnClickListener
           nameValuePairs.add(new BasicNameValuePair("device-udid", Config.GetDeviceId()));
           nameValuePairs.add(new BasicNameValuePair("email-address", _emailAddress.getText().toString()));
           httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-          httpClient.execute(httpPost);
-          // The signup flag and _success are set only when execute returns without throwing. A
-          // connection error skips both lines.
+          HttpResponse response = httpClient.execute(httpPost);
+          httpClient.getConnectionManager().shutdown();
+          if(response.getStatusLine().getStatusCode() >= 300)
+            throw new HttpResponseException(response.getStatusLine().getStatusCode(), response.getStatusLine().getReasonPhrase());
+          // The signup flag and _success are set only when the service answers with a 2xx status. A
+          // connection error or an error status skips both lines.
           JNI.InvokeOperation("BridgeApplication->SetSignupSuppressedFlag", "true", "", "");
           _success = true;
         }
@@ -186,7 +191,7 @@ public class SubmitEmailView extends ViewBase implements View.OnClickListener
         busyIndicator.dismiss();
         if(_success)
         {
-          Toast toastMessage = Toast.makeText(getContext(), "Email Submitted", 1000);
+          Toast toastMessage = Toast.makeText(getContext(), "Email Submitted", Toast.LENGTH_SHORT);
           toastMessage.setGravity(Gravity.BOTTOM, 0, 100);
           toastMessage.show();
         }

@@ -121,7 +121,7 @@ public class JNITest
 
 		Intent intent = shadowOf(_activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, intent.getAction());
-		assertEquals("mailto:?subject=Hello&body=My design", intent.getDataString());
+		assertEquals("mailto:?subject=Hello&body=My%20design", intent.getDataString());
 
 		shadowOf(_activity.getApplication()).checkActivities(true);
 		JNI.SendEmail("", "", "Hello", "My design");

@@ -92,4 +92,18 @@ public class SubmitEmailViewTest
 		assertEquals("", ShadowJNI.signupSuppressedFlag);
 		assertNull(_activity.findViewById(R.id.SubmitEmailView));
 	}
+
+	@Test
+	public void errorStatusShowsConnectionFailedAndLeavesSignupFlag() throws Exception
+	{
+		_server.status = 500;
+
+		Submit("someone@example.com");
+		TestSupport.IdleUntil(() -> ShadowJNI.completed.containsKey(7));
+
+		assertEquals(1, _server.requests.size());
+		assertTrue(LatestDialogMessage().contains("the connection failed"));
+		assertEquals("", ShadowJNI.signupSuppressedFlag);
+		assertNull(ShadowToast.getTextOfLatestToast());
+	}
 }
