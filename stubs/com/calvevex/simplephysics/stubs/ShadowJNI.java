@@ -72,9 +72,9 @@ public class ShadowJNI
 	protected static void RestoreState() { calls.add("RestoreState"); }
 
 	@Implementation
-	protected static void Initialize(String bridgeCode, String storagePath, boolean isKindleFire)
+	protected static void Initialize(String bridgeCode, String resourceDirectory, boolean isKindleFire)
 	{
-		calls.add("Initialize " + bridgeCode + " " + storagePath + " " + isKindleFire);
+		calls.add("Initialize " + bridgeCode + " " + resourceDirectory + " " + isKindleFire);
 		currentCode = bridgeCode;
 	}
 

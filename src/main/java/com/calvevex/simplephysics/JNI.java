@@ -23,7 +23,7 @@ public class JNI
 	public static native void SurfaceCreated();
 	public static native void SaveState();
 	public static native void RestoreState();
-	public static native void Initialize(String dataDirectory, String resourceDirectory, boolean externalFilesystemAvailable);
+	public static native void Initialize(String bridgeCode, String resourceDirectory, boolean isKindleFire);
 	public static native String InvokeOperation(String operation, String arg1, String arg2, String arg3);
 	public static native void RequestComplete(int requestId, byte[] data, int length);
 	public static native void RequestFail(int requestId, String message);
