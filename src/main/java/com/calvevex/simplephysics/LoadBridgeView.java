@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.Spinner;
@@ -88,8 +89,8 @@ public class LoadBridgeView extends ViewBase implements View.OnClickListener
 	{
 		int index = _bridgeName.getSelectedItemPosition();
 		// The placeholder is this same constant String object, so an identity comparison tells it
-		// apart from real names. Index -1 means nothing is selected.
-		if (index != -1 && (String)_bridgeName.getSelectedItem() != NoSavedBridgesMessage)
+		// apart from real names. INVALID_POSITION means nothing is selected.
+		if (index != AdapterView.INVALID_POSITION && _bridgeName.getSelectedItem() != NoSavedBridgesMessage)
 		{
 			String bridgeCode = JNI.InvokeOperation("UserSettings->GetBridgeCode", Integer.toString(index), "", "");
 			// The code is fetched by index and then loaded; both calls must use the same index
@@ -120,10 +121,10 @@ public class LoadBridgeView extends ViewBase implements View.OnClickListener
 	private void DeleteButtonClicked()
 	{
 		int index = _bridgeName.getSelectedItemPosition();
-		if (index != -1 && (String)_bridgeName.getSelectedItem() != NoSavedBridgesMessage)
+		if (index != AdapterView.INVALID_POSITION && _bridgeName.getSelectedItem() != NoSavedBridgesMessage)
 		{
 			TextView confirmMessage = new TextView(getContext());
-			confirmMessage.setText("Are you sure you want to delete this design:\n" + (String)_bridgeName.getSelectedItem());
+			confirmMessage.setText("Are you sure you want to delete this design:\n" + _bridgeName.getSelectedItem());
 			confirmMessage.setGravity(Gravity.CENTER_HORIZONTAL);
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
