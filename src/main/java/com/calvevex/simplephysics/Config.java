@@ -16,24 +16,21 @@ public class Config
 	{
 		SharedPreferences settings = GetSharedPreferences();
 		// Returns null when the key was never stored.
-		String value = settings.getString(key, null);
-		return value;
+		return settings.getString(key, null);
 	}
 
 	static public int GetKeyValueInt(String key)
 	{
 		SharedPreferences settings = GetSharedPreferences();
 		// A missing key reads as 0, the same as a stored 0.
-		int value = settings.getInt(key, 0);
-		return value;
+		return settings.getInt(key, 0);
 	}
 
 	static public boolean GetKeyValueBool(String key)
 	{
 		SharedPreferences settings = GetSharedPreferences();
 		// A missing key reads as false, the same as a stored false.
-		boolean value = settings.getBoolean(key, false);
-		return value;
+		return settings.getBoolean(key, false);
 	}
 
 	static public void SetKeyValue(String key, String value)
@@ -80,8 +77,7 @@ public class Config
 	{
 		SharedPreferences settings = GetSharedPreferences();
 		// Returns an empty string, not null, if SetDeviceId has not run yet.
-		String value = settings.getString(_DeviceIdKey, "");
-		return value;
+		return settings.getString(_DeviceIdKey, "");
 	}
 
 	static public void RemoveAll()

@@ -86,8 +86,7 @@ public class JNI
 		{
 			Intent email = new Intent(Intent.ACTION_SENDTO);
 			String message = "mailto:?subject=" + Uri.encode(subject) + "&body=" + Uri.encode(content);
-			Uri uri = Uri.parse(message);
-			email.setData(uri);
+			email.setData(Uri.parse(message));
 			MainActivity.Instance().startActivity(email);
 		}
 		catch (Exception e)

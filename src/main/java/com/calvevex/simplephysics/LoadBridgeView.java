@@ -50,10 +50,9 @@ public class LoadBridgeView extends ViewBase implements View.OnClickListener
 		_bridgeName.setOnKeyListener(new OnBackKeyRedirector(this));
 
 		String[] bridgeCodeNames;
-		String result = JNI.InvokeOperation("UserSettings->NumBridgeCodes", "", "", "");
 		// The native side must return a decimal count; anything else throws a
 		// NumberFormatException here.
-		int numBridgeCodes = Integer.parseInt(result);
+		int numBridgeCodes = Integer.parseInt(JNI.InvokeOperation("UserSettings->NumBridgeCodes", "", "", ""));
 		if (numBridgeCodes > 0)
 		{
 			bridgeCodeNames = new String[numBridgeCodes];
@@ -61,8 +60,7 @@ public class LoadBridgeView extends ViewBase implements View.OnClickListener
 			{
 				// Names are fetched by position, so spinner positions match the native indices
 				// used for load and delete.
-				String bridgeCodeName = JNI.InvokeOperation("UserSettings->GetBridgeCodeName", Integer.toString(i), "", "");
-				bridgeCodeNames[i] = bridgeCodeName;
+				bridgeCodeNames[i] = JNI.InvokeOperation("UserSettings->GetBridgeCodeName", Integer.toString(i), "", "");
 			}
 		}
 		else
