@@ -81,7 +81,7 @@ public class JNI
 	public static void SendEmail(String to, String cc, String subject, String content)
 	{
 		// Logs the full subject and body.
-		Log.i(Constants.LogTag, "SendEmail5673: " + subject + " - " + content);
+		Log.i(Constants.LogTag, "SendEmail: " + subject + " - " + content);
 		try
 		{
 			Intent email = new Intent(Intent.ACTION_SENDTO);
