@@ -19,13 +19,12 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -154,20 +153,18 @@ public class SubmitEmailView extends ViewBase implements View.OnClickListener
       @Override
       protected Void doInBackground(Void... params)
       {
+        HttpClient httpClient = new DefaultHttpClient();
         try
         {
-          HttpClient httpClient = new DefaultHttpClient();
           HttpPost httpPost = new HttpPost("https://signup.example/iphone/bridgebasher/SubmitEmail.ashx?source=sp-android");
           List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
           nameValuePairs.add(new BasicNameValuePair("device-udid", Config.GetDeviceId()));
           nameValuePairs.add(new BasicNameValuePair("email-address", _emailAddress.getText().toString()));
           httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-          HttpResponse response = httpClient.execute(httpPost);
-          httpClient.getConnectionManager().shutdown();
-          if(response.getStatusLine().getStatusCode() >= 300)
-            throw new HttpResponseException(response.getStatusLine().getStatusCode(), response.getStatusLine().getReasonPhrase());
-          // The signup flag and _success are set only when the service answers with a 2xx status. A
+          // BasicResponseHandler throws HttpResponseException for a status of 300 or above, so the
+          // signup flag and _success are set only when the service answers with a 2xx status. A
           // connection error or an error status skips both lines.
+          httpClient.execute(httpPost, new BasicResponseHandler());
           JNI.InvokeOperation("BridgeApplication->SetSignupSuppressedFlag", "true", "", "");
           _success = true;
         }
@@ -180,6 +177,10 @@ public class SubmitEmailView extends ViewBase implements View.OnClickListener
         catch(IOException e)
         {
           MainActivity.ShowError("I'm terribly sorry, but the connection failed.\nPlease try again later.", false);
+        }
+        finally
+        {
+          httpClient.getConnectionManager().shutdown();
         }
         
         return null;
